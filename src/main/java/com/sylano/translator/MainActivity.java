@@ -106,7 +106,7 @@ public class MainActivity
 
             // Pengecekan UUID aplikasi
             // untuk menentukan fragment mana yang akan ditampilkan pertama kali
-            if (ControllerAppUUID.getAppUUID() == null){
+            if (getSharedPreferences(getString(R.string.sharedpref_1), MODE_PRIVATE).getString(getString(R.string.app_uniq_id), null) == null){
                 getConfigPreferences();
                 doFirstTime();
             } else {
