@@ -547,10 +547,19 @@ implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, HandlerL
 	public void onClick(View v) {
 		int id = v.getId();
 		switch (id){
-			// All three views swap source and target. None of them opens a picker.
-			case R.id.switch_lang :
+			// Each language label opens the picker; its result comes back under LANG_FROM or LANG_TO.
 			case R.id.lang_from	:
 			case R.id.lang_to :{
+				String tag = getString(R.string.fragment_dialog_choose_language);
+				if(getFragmentManager().findFragmentByTag(tag) == null) {
+					DialogFragment f = FragmentDialogChooseLanguage.newInstance();
+					f.setTargetFragment(this, id == R.id.lang_from ? LANG_FROM : LANG_TO);
+					f.show(getFragmentManager(), tag);
+				}
+				break;
+			}
+			// The switch button swaps source and target.
+			case R.id.switch_lang :{
 				Language temp = from;
 				from = to;
 				to = temp;
