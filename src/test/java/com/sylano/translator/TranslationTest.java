@@ -10,6 +10,7 @@ import android.speech.tts.TextToSpeech;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sylano.translator.controllers.ControllerTranslatorAPI;
 import com.sylano.translator.controllers.adapters.TranslationAdapter;
 import com.sylano.translator.controllers.adapters.XTranslationLoader;
 import com.sylano.translator.models.DatabaseHelper;
@@ -106,6 +107,12 @@ public class TranslationTest extends AppTestBase {
         send("apa kabar");
         waitForRows(2, TranslationAdapter.TYPE_ERROR);
         assertEquals("Internet Error - 0", rowText(1, R.id.text_translate_answer));
+    }
+
+    @Test
+    public void requestUrlDefaultsToIndonesianToEnglishAndEmptyText() {
+        String url = ControllerTranslatorAPI.getAPIRequestURL(MyApplication.getContext().getResources(), null, null, null);
+        assertTrue(url, url.startsWith("http://localhost:18080/translate?from=id&to=en&text=&pair_key="));
     }
 
     @Test
