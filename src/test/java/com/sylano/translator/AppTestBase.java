@@ -105,10 +105,16 @@ public abstract class AppTestBase {
                 .putString(app.getString(R.string.app_uniq_id), "0123456789").commit();
     }
 
-    protected MainActivity start() {
+    protected void start() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        return activity;
+    }
+
+    /** Starts the API stand-in and the app, and waits for the translation screen's empty list. */
+    protected void startWithApiServer() throws IOException {
+        startApiServer();
+        start();
+        waitForRows(0, 0);
     }
 
     /** The menu that the action bar shows. */

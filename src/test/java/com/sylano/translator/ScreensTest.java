@@ -29,9 +29,7 @@ public class ScreensTest extends AppTestBase {
     @Before
     public void startTranslationScreen() throws Exception {
         storeAppId();
-        startApiServer();
-        start();
-        waitForRows(0, 0);
+        startWithApiServer();
     }
 
     private void menu(int itemId) {

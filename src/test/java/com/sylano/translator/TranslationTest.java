@@ -54,9 +54,7 @@ public class TranslationTest extends AppTestBase {
 
     @Test
     public void restartLoadsLastLanguagePairAndItsHistory() throws Exception {
-        startApiServer();
-        start();
-        waitForRows(0, 0);
+        startWithApiServer();
         assertEquals("Indonesian", label(R.id.lang_from));
         assertEquals("English", label(R.id.lang_to));
 
@@ -73,9 +71,7 @@ public class TranslationTest extends AppTestBase {
 
     @Test
     public void sendShowsLoadingRowThenAnswers() throws Exception {
-        startApiServer();
-        start();
-        waitForRows(0, 0);
+        startWithApiServer();
         send("");
         assertEquals(0, pending());
 
@@ -117,9 +113,7 @@ public class TranslationTest extends AppTestBase {
 
     @Test
     public void switchShowsOtherPairsHistoryAndHint() throws Exception {
-        startApiServer();
-        start();
-        waitForRows(0, 0);
+        startWithApiServer();
         translate("selamat pagi");
 
         translationView().findViewById(R.id.switch_lang).performClick();
@@ -135,9 +129,7 @@ public class TranslationTest extends AppTestBase {
 
     @Test
     public void soundButtonsSpeakTheirTextInItsLanguage() throws Exception {
-        startApiServer();
-        start();
-        waitForRows(0, 0);
+        startWithApiServer();
         translate("selamat pagi");
         ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
 
@@ -197,9 +189,7 @@ public class TranslationTest extends AppTestBase {
 
     @Test
     public void storeDeletesRowsAtPositionsAndListsPendingTransactions() throws Exception {
-        startApiServer();
-        start();
-        waitForRows(0, 0);
+        startWithApiServer();
         send("selamat pagi");
         assertEquals(1, pending());
         waitForRows(1, TranslationAdapter.TYPE_ANSWERED);
