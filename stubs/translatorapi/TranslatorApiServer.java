@@ -50,7 +50,9 @@ public class TranslatorApiServer {
             for (String pair : query.split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
-                    params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                    // The app's client sends Base64's '+' raw, so a raw '+' is kept, not read as a space.
+                    params.put(pair.substring(0, eq),
+                            URLDecoder.decode(pair.substring(eq + 1).replace("+", "%2B"), StandardCharsets.UTF_8));
                 }
             }
         }

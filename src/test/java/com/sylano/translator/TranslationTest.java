@@ -82,11 +82,11 @@ public class TranslationTest extends AppTestBase {
         assertEquals("selamat pagi", rowText(0, R.id.text_translate_question));
         controller.resume();
         waitForRows(1, TranslationAdapter.TYPE_ANSWERED);
-        translate("apa kabar & <teman>");
+        translate("saya suka \"kopi\" & teh <panas>");
 
         assertEquals("[en] selamat pagi", rowText(0, R.id.text_translate_answer));
-        assertEquals("apa kabar & <teman>", rowText(1, R.id.text_translate_question));
-        assertEquals("[en] apa kabar & <teman>", rowText(1, R.id.text_translate_answer));
+        assertEquals("saya suka \"kopi\" & teh <panas>", rowText(1, R.id.text_translate_question));
+        assertEquals("[en] saya suka \"kopi\" & teh <panas>", rowText(1, R.id.text_translate_answer));
     }
 
     @Test
