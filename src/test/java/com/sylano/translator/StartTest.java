@@ -3,6 +3,7 @@ package com.sylano.translator;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import com.sylano.translator.controllers.fragments.FragmentFirstTime;
 import com.sylano.translator.controllers.fragments.FragmentTranslation;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -95,6 +97,23 @@ public class StartTest extends AppTestBase {
 
         assertNull(actionBarMenu().findItem(R.id.action_settings));
         letMeIn.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FragmentTranslation);
+        assertNotNull(actionBarMenu().findItem(R.id.action_settings));
+    }
+
+    @Test
+    public void firstTimeScreenComesBackAfterTheProcessIsKilledAndStillLetsTheUserIn() {
+        start();
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved).pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup(saved);
+        activity = controller.get();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FragmentFirstTime);
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> container().findViewById(R.id.btn_let_me_in).isEnabled());
+        container().findViewById(R.id.btn_let_me_in).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FragmentTranslation);
         assertNotNull(actionBarMenu().findItem(R.id.action_settings));

@@ -35,7 +35,13 @@ public class FragmentFirstTime extends Fragment implements View.OnClickListener 
     private Menu actionBarMenu;
 
     /**
-     * The activity is kept for its menu inflater in onClick.
+     * Used when the system restores this fragment after the process was killed.
+     */
+    public FragmentFirstTime() {
+    }
+
+    /**
+     * The activity is kept for its menu inflater in onClick; onAttach sets it again after recreation.
      */
     public FragmentFirstTime(Activity mA) {
         mActivity = mA;
@@ -57,15 +63,19 @@ public class FragmentFirstTime extends Fragment implements View.OnClickListener 
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mContext = activity;
+        mActivity = activity;
         // This is reset on every attach, so onActivityCreated builds and adds a new ad view after
-        // each re-attach.
+        // each re-attach, destroying the old one.
         isAdsLoaded = false;
         if (isDebugMode) Log.v("fragment first time", "on attach -- debug = " + isDebugMode.toString());
     }
 
     @Override
     public void onDetach() {
+        // The activity and its menu are released, since this retained instance outlives them.
         mContext = null;
+        mActivity = null;
+        actionBarMenu = null;
         super.onDetach();
     }
 
@@ -143,6 +153,8 @@ public class FragmentFirstTime extends Fragment implements View.OnClickListener 
         // and no ad is added.
         if (isAdsLoaded == false) {
             if (fragmentView != null) {
+                // The ad view of the view before a re-attach is no longer shown.
+                if (adView != null) adView.destroy();
                 adView = AdmobUtil.getInstance("banner", mContext);
                 LinearLayout layout = (LinearLayout) fragmentView.findViewById(R.id.adView);
                 adView.setVisibility(View.GONE);
@@ -196,8 +208,10 @@ public class FragmentFirstTime extends Fragment implements View.OnClickListener 
                     manager.findFragmentByTag(tag).getFragmentManager().popBackStack();
                 }
 
-                // setActionBarMenu must have been called before the click.
-                mActivity.getMenuInflater().inflate(R.menu.menu_main_top, actionBarMenu);
+                // A recreated activity was not started as a first run and already shows the main
+                // menu, so it hands no menu to this fragment.
+                if (actionBarMenu != null)
+                    mActivity.getMenuInflater().inflate(R.menu.menu_main_top, actionBarMenu);
             }
         }
     }
