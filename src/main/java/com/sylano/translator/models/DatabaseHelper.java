@@ -47,7 +47,7 @@ public class DatabaseHelper extends SQLiteAssetHelper {
 
     /**
      * Runs SQLite's integrity check and reads the first column of the first result row. Returns
-     * false when the query throws.
+     * true only when that reads "ok", and false when the query throws.
      */
     public boolean doDatabaseChecking(SQLiteDatabase db) throws SQLException {
         try {
@@ -57,10 +57,11 @@ public class DatabaseHelper extends SQLiteAssetHelper {
             if (c != null) {
                 c.moveToFirst();
                 r = c.getString(0);
+                c.close();
             }
             Log.v("pragma integrity", r);
 
-            if(r!="")
+            if(r.equals("ok"))
                 return true;
             else
                 return false;

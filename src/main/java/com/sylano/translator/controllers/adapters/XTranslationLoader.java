@@ -70,6 +70,7 @@ public class XTranslationLoader extends AsyncTaskLoader<Cursor> {
 				int diff = x.getCount() - hold;
 				if (diff > 0){
 					dbHelper.deleteOldHistory(db, diff);
+					x.close();
 					x = dbHelper.getTranslateTransaction(db, from, to);
 				}
 			}

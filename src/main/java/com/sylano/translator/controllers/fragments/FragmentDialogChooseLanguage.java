@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sylano.translator.MyApplication;
 import com.sylano.translator.R;
 import com.sylano.translator.models.DatabaseHelper;
 import com.sylano.translator.util.HandlerListener;
@@ -136,7 +137,7 @@ public class FragmentDialogChooseLanguage extends DialogFragment implements Hand
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                DatabaseHelper dbHelper = DatabaseHelper.getInstance(mContext.getApplicationContext());
+                DatabaseHelper dbHelper = DatabaseHelper.getInstance(MyApplication.getContext());
                 SQLiteDatabase db = dbHelper.getReadableDatabase();
                 Cursor c = dbHelper.getLanguage(db);
 
@@ -150,6 +151,11 @@ public class FragmentDialogChooseLanguage extends DialogFragment implements Hand
 
     @Override
     public void handleMessage(Message msg) {
+        // A reply that arrives after the dialog is gone comes after onDestroy, so it is closed here.
+        if (mContext == null) {
+            if (msg.obj != null) ((Cursor) msg.obj).close();
+            return;
+        }
         c = (Cursor) msg.obj;
         adapter.changeCursor(c);
     }

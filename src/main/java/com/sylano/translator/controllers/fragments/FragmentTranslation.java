@@ -520,7 +520,7 @@ implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, HandlerL
 			}
 			
 			if(UserSetting.getAutoTTS() && mTTS != null) {
-				final Locale lang = LocaleFromLanguage.getLocale(to.getLangCode());
+				final Locale lang = LocaleFromLanguage.getLocale(t.getLang().getLangCode());
 				int r = mTTS.isLanguageAvailable(lang);
 				// Falls back to US English when the target locale has no voice data or is
 				// unsupported.
