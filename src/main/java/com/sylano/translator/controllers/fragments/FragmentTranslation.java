@@ -90,8 +90,7 @@ implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, HandlerL
 	private Boolean isDebugMode = false;
 	private AsyncHttpClient Httpclient = new AsyncHttpClient();
 	/**
-	 * The handler code tests msg.what against the literals 0, 1 and 2, which match these values.
-	 * Change both together.
+	 * Handler message codes, as msg.what.
 	 */
 	private final int HANDLE_LANG_USED = 0;
 	private final int DONE_TRANSLATE = 1;
@@ -449,8 +448,8 @@ implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, HandlerL
                         // keep the default result
                     }
                     // Payload order is fixed: [0] error marker or null on success, [1] body text,
-                    // [2] question, [3] translation, [4] transaction. handleMessage unpacks what 1
-                    // in this same order.
+                    // [2] question, [3] translation, [4] transaction. handleMessage unpacks
+                    // DONE_TRANSLATE in this same order.
                     Object[] obj = new Object[5];
                     obj[0] = null;
                     obj[1] = result;
@@ -460,7 +459,7 @@ implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, HandlerL
                     
                     // Results go through the handler, so onDestroy's removeCallbacksAndMessages
                     // drops replies that arrive after the fragment is gone.
-                    Message msg = handler.obtainMessage(1);
+                    Message msg = handler.obtainMessage(DONE_TRANSLATE);
                     msg.obj = obj;
                     handler.sendMessage(msg);
                 }
@@ -487,7 +486,7 @@ implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, HandlerL
                     obj[3] = t;
                     obj[4] = tt;
                     
-                    Message msg = handler.obtainMessage(1);
+                    Message msg = handler.obtainMessage(DONE_TRANSLATE);
                     msg.obj = obj;
                     handler.sendMessage(msg);
                 }
@@ -625,7 +624,7 @@ implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, HandlerL
 		
 		// The cursor comes from searchLastLanguageUsed. This handler owns it and closes it at the
 		// end.
-		if(msg.what == 0){
+		if(msg.what == HANDLE_LANG_USED){
 			from = new Language();
 			to = new Language();
 			
@@ -685,11 +684,11 @@ implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, HandlerL
 			if(c!=null)c.close();
 		} 
 		
-		else if (msg.what == 2) {
+		else if (msg.what == FORCE_LOAD) {
 			this.loader.forceLoad();
 		} 
 		
-		else if (msg.what == 1){
+		else if (msg.what == DONE_TRANSLATE){
 			final Object[] obj = (Object[])msg.obj;
 			final String e = (String) obj[0];
 			final String result = (String) obj[1];
@@ -710,7 +709,7 @@ implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, HandlerL
 				DatabaseHelper dbHelper = DatabaseHelper.getInstance(MyApplication.getContext());
 				SQLiteDatabase db = dbHelper.getWritableDatabase();
 				Cursor c = dbHelper.getLastLanguageUsed(db);
-				Message msg = handler.obtainMessage(0);
+				Message msg = handler.obtainMessage(HANDLE_LANG_USED);
 				msg.obj = c;
 				handler.sendMessage(msg);
 			}	
