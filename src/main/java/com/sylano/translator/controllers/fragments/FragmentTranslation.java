@@ -88,7 +88,7 @@ implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, HandlerL
 	private boolean isLanguageLoaded = false;
 	private boolean isAdsLoaded = false;
 	private Boolean isDebugMode = false;
-	private AsyncHttpClient Httpclient = new AsyncHttpClient();
+	private AsyncHttpClient httpClient = new AsyncHttpClient();
 	/**
 	 * Handler message codes, as msg.what.
 	 */
@@ -206,7 +206,7 @@ implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, HandlerL
     	if(handler != null) handler.removeCallbacksAndMessages(null);
     	
     	// In-flight translation requests are cancelled, interrupting them if needed.
-    	if(Httpclient != null) Httpclient.cancelAllRequests(true);
+    	if(httpClient != null) httpClient.cancelAllRequests(true);
     	if(mTTS != null){
 			mTTS.stop();
 			mTTS.shutdown();
@@ -427,11 +427,11 @@ implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, HandlerL
 			
 			String url = ControllerTranslatorAPI.getAPIRequestURL(getResources(), q.getLang().getLangCode(), t.getLang().getLangCode(), q.getText());
 			
-			Httpclient.setEnableRedirects(true, true);
-			Httpclient.setTimeout(getResources().getInteger(R.integer.connection_timeout));
-			Httpclient.setUserAgent(getResources().getString(R.string.app_name) + " - " + getResources().getString(R.string.app_versionName));
+			httpClient.setEnableRedirects(true, true);
+			httpClient.setTimeout(getResources().getInteger(R.integer.connection_timeout));
+			httpClient.setUserAgent(getResources().getString(R.string.app_name) + " - " + getResources().getString(R.string.app_versionName));
 			
-			Httpclient.get(url, new AsyncHttpResponseHandler() {
+			httpClient.get(url, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onStart() {
