@@ -31,7 +31,6 @@ public class FragmentFirstTime extends Fragment implements View.OnClickListener 
     private Boolean isAdsLoaded = false;
     private AdView adView;
     private FragmentFirstTimeHelper fTHelper;
-    private Bundle mViewDestroyedInstanceState;
     private Menu actionBarMenu;
 
     /**
@@ -135,10 +134,6 @@ public class FragmentFirstTime extends Fragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         fragmentView = inflater.inflate(R.layout.fragment_first_time, container, false);
         fragmentView.findViewById(R.id.btn_let_me_in).setOnClickListener(this);
-
-        if (savedInstanceState == null && isMenuVisible()) {
-            Bundle restoredState = mViewDestroyedInstanceState;
-        }
 
         if (isDebugMode) Log.v("fragment first time", "on create view -- debug = " + isDebugMode.toString());
         // The helper must hold the current view before onActivityCreated starts the checks, since

@@ -96,7 +96,6 @@ implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, HandlerL
 	private final int DONE_TRANSLATE = 1;
 	private final int FORCE_LOAD = 2;
 	private XTranslationLoader loader;
-	private Bundle mViewDestroyedInstanceState;
 	private ListView listView;
 	private AdView adView;
 	
@@ -254,11 +253,6 @@ implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, HandlerL
 				return true;
 			}
         });
-        
-        if(savedInstanceState == null && isMenuVisible()){
-        	// first time view created
-        	this.mViewDestroyedInstanceState = mViewDestroyedInstanceState;
-        }
         
         editTextQuestion = (EditText) fragmentView.findViewById(R.id.edittext_question);
         editTextQuestion.requestFocus();
@@ -473,8 +467,7 @@ implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, HandlerL
                         // catch turns that into, e.g., "Internet Error - 404".
                         errorResult = new String(errorResponse, "UTF-8");
                     } catch (Exception e1) {
-                        final String defaultError = "Internet Error - " + Integer.toString(statusCode);
-					    errorResult = defaultError;
+                        errorResult = "Internet Error - " + Integer.toString(statusCode);
                     }
                     
                     Object[] obj = new Object[5];
