@@ -117,13 +117,13 @@ implements View.OnLongClickListener
 
         // Loading holders have only question fields, and textTranslation is null for them.
         if (type == TYPE_LOADING) {
-            TranslationAdapter.TranslationViewHolder holder = (TranslationAdapter.TranslationViewHolder) convertView.getTag();
+            TranslationViewHolder holder = (TranslationViewHolder) convertView.getTag();
             holder.btnSoundQuestion.setTag(R.id.language, qLangCode);
             holder.btnSoundQuestion.setTag(R.id.text, qText);
             holder.textQuestion.setText(qText);
 
         } else{
-            TranslationAdapter.TranslationViewHolder holder = (TranslationAdapter.TranslationViewHolder) convertView.getTag();
+            TranslationViewHolder holder = (TranslationViewHolder) convertView.getTag();
 
             holder.textQuestion.setText(qText);
             holder.textTranslation.setText(tText);
@@ -156,7 +156,7 @@ implements View.OnLongClickListener
         String tLangCode = c.getString(c.getColumnIndex("trans_lang_code"));
 
         // setup view holder
-        TranslationAdapter.TranslationViewHolder holder;
+        TranslationViewHolder holder;
         View view; TextView text;
         int type = getItemViewType(c);
 
@@ -177,7 +177,7 @@ implements View.OnLongClickListener
             btnSoundQuestion.setOnClickListener(listenerBtnSound);
 
             // setTag
-            holder = new TranslationAdapter.TranslationViewHolder();
+            holder = new TranslationViewHolder();
             holder.btnSoundQuestion = btnSoundQuestion; holder.textQuestion = text;
             view.setTag(holder);
 
@@ -201,7 +201,7 @@ implements View.OnLongClickListener
             btnSoundQuestion.setOnClickListener(listenerBtnSound);
 
             // setTag
-            holder = new TranslationAdapter.TranslationViewHolder();
+            holder = new TranslationViewHolder();
             holder.textQuestion = text; holder.textTranslation = textTranslate;
             holder.btnSoundQuestion = btnSoundQuestion;
             view.setTag(holder);
@@ -230,7 +230,7 @@ implements View.OnLongClickListener
             btnSoundTranslate.setOnClickListener(listenerBtnSound);
 
             // setTag
-            holder = new TranslationAdapter.TranslationViewHolder();
+            holder = new TranslationViewHolder();
             holder.textQuestion = text;	holder.textTranslation = textTranslate;
             holder.btnSoundQuestion = btnSoundQuestion; holder.btnSoundAnswer = btnSoundTranslate;
             view.setTag(holder);

@@ -58,7 +58,7 @@ public class FragmentDialogChooseLanguage extends DialogFragment implements Hand
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The handler brings the cursor from the worker thread back to handleMessage.
-        handler = new MyHandler(FragmentDialogChooseLanguage.this);
+        handler = new MyHandler(this);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.myDialog);
     }
 

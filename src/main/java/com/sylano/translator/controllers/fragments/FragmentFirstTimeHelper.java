@@ -60,7 +60,7 @@ public class FragmentFirstTimeHelper {
         if (isCheckAdsDone == true && isCheckDBDone == true && isCheckTTSDone == true) {
             // This uses the view last given to setFragmentView.
             Button btn = (Button) fragmentView.findViewById(R.id.btn_let_me_in);
-            ((TextView) btn).setText(R.string.text_ok_let_me_in);
+            btn.setText(R.string.text_ok_let_me_in);
             btn.setEnabled(true);
             if (isDebugMode) Log.v("============= btn let me in: " + taskName, "done");
         }
