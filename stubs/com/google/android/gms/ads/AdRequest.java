@@ -8,6 +8,9 @@ public final class AdRequest {
 
     public static final String DEVICE_ID_EMULATOR = "emulator";
 
+    /** The ad service's error code for a network error. */
+    public static final int ERROR_CODE_NETWORK_ERROR = 2;
+
     private AdRequest() {
     }
 

@@ -9,9 +9,6 @@ import android.view.View;
 
 public class AdView extends View {
 
-    /** The ad service's error code for a network error. */
-    private static final int ERROR_CODE_NETWORK_ERROR = 2;
-
     private AdListener adListener;
 
     public AdView(Context context) {
@@ -31,7 +28,7 @@ public class AdView extends View {
     /** No ad service is reachable, so the load fails at once with a network error. */
     public void loadAd(AdRequest adRequest) {
         if (adListener != null) {
-            adListener.onAdFailedToLoad(ERROR_CODE_NETWORK_ERROR);
+            adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
         }
     }
 

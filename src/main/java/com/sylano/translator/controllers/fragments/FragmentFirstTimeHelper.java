@@ -101,9 +101,9 @@ public class FragmentFirstTimeHelper {
 
                 @Override
                 public void onAdFailedToLoad(int errorcode) {
-                    // Only code 2, the library's network error code, replaces the status with
-                    // fail. Other errors leave the OK set in onPostExecute.
-                    if (errorcode == 2) {
+                    // Only the network error replaces the status with fail. Other errors leave
+                    // the OK set in onPostExecute.
+                    if (errorcode == AdRequest.ERROR_CODE_NETWORK_ERROR) {
                         tView.setVisibility(View.VISIBLE);
                         tView.setText(tView.getResources().getString(R.string.text_fail));
                         pBar.setVisibility(View.GONE);
