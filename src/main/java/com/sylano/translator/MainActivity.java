@@ -87,7 +87,7 @@ public class MainActivity
 
 
 	/**
-	 * メソッドに Activity を作成する
+	 * Creates the Activity.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -244,7 +244,7 @@ public class MainActivity
 
 	/**
 	 * <p>
-	 * メソッドは、ローカルの SharedPreferences を取得
+	 * Reads the local SharedPreferences.
 	 * </p>
 	 */
 	@SuppressLint("NewApi")
