@@ -216,7 +216,7 @@ implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, HandlerL
     	
     	isAdsLoaded = false;
     	
-    	if(imm != null) imm = null;
+    	imm = null;
     	
     	super.onDestroy();
 		if(isDebugMode) Log.v("fragment","on destroy -- debug = "+isDebugMode.toString());
@@ -284,7 +284,7 @@ implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, HandlerL
         if(isDebugMode) {
         	editTextQuestion.setHint(editTextQuestion.getHint() + " -- debug mode");
     		Log.v("fragment","on create view -- debug = "+isDebugMode.toString());
-        };
+        }
         
         return fragmentView;
     }
