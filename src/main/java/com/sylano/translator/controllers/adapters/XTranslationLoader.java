@@ -58,25 +58,25 @@ public class XTranslationLoader extends AsyncTaskLoader<Cursor> {
 	@Override
 	public Cursor loadInBackground() {
 		
-		Cursor x = null;
+		Cursor cursor = null;
 		// If either language is null, no query runs and null is delivered.
 		if (from != null && to != null){
 			DatabaseHelper dbHelper = DatabaseHelper.getInstance(getContext().getApplicationContext());
 			SQLiteDatabase db = dbHelper.getReadableDatabase();
-			x = dbHelper.getTranslateTransaction(db, from, to);
+			cursor = dbHelper.getTranslateTransaction(db, from, to);
 			if (UserSetting.getAutoDeleteHistory()){
 				// Example: with hold 50 and 63 rows, diff is 13, so deleteOldHistory gets 13 and
 				// the query runs again because the first count is stale.
-				int diff = x.getCount() - hold;
+				int diff = cursor.getCount() - hold;
 				if (diff > 0){
 					dbHelper.deleteOldHistory(db, diff);
-					x.close();
-					x = dbHelper.getTranslateTransaction(db, from, to);
+					cursor.close();
+					cursor = dbHelper.getTranslateTransaction(db, from, to);
 				}
 			}
 		}
 
-		return x;
+		return cursor;
 	}
 
 	/**
