@@ -66,28 +66,28 @@ public class FragmentSettings extends Fragment implements CompoundButton.OnCheck
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setting, container, false);
 
-        CheckBox check1 = (CheckBox) view.findViewById(R.id.check_auto_delete_history);
+        CheckBox checkBox = (CheckBox) view.findViewById(R.id.check_auto_delete_history);
         // The listener is attached before setChecked, so setting the initial state also calls
         // onCheckedChanged and writes the same value back.
-        check1.setOnCheckedChangeListener(this);
+        checkBox.setOnCheckedChangeListener(this);
         if (UserSetting.getAutoDeleteHistory())
-            check1.setChecked(true);
+            checkBox.setChecked(true);
         else
-            check1.setChecked(false);
+            checkBox.setChecked(false);
 
-        check1 = (CheckBox) view.findViewById(R.id.check_auto_text_to_speech);
-        check1.setOnCheckedChangeListener(this);
+        checkBox = (CheckBox) view.findViewById(R.id.check_auto_text_to_speech);
+        checkBox.setOnCheckedChangeListener(this);
         if (UserSetting.getAutoTTS())
-            check1.setChecked(true);
+            checkBox.setChecked(true);
         else
-            check1.setChecked(false);
+            checkBox.setChecked(false);
 
-        check1 = (CheckBox) view.findViewById(R.id.check_alert_on_translate_result);
-        check1.setOnCheckedChangeListener(this);
+        checkBox = (CheckBox) view.findViewById(R.id.check_alert_on_translate_result);
+        checkBox.setOnCheckedChangeListener(this);
         if (UserSetting.getAlertOnResult())
-            check1.setChecked(true);
+            checkBox.setChecked(true);
         else
-            check1.setChecked(false);
+            checkBox.setChecked(false);
 
         View btnDelete = view.findViewById(R.id.btn_delete_history);
         btnDelete.setOnClickListener(this);
